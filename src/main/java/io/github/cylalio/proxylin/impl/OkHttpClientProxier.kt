@@ -40,7 +40,7 @@ public object OkHttpClientProxier {
                         }
                         override fun onResponse(call: Call, response: okhttp3.Response) {
                             // Runs on OkHttp's callback thread.
-                            future.complete(response.toResponse())
+                            runCatching { response.toResponse() }.fold(future::complete, future::completeExceptionally)
                         }
                     })
                     future
@@ -59,8 +59,7 @@ public object OkHttpClientProxier {
      */
     private fun okhttp3.Response.toResponse(): Response = use {
         val code = it.code
-        // Headers iterate as name/value pairs, so a repeated name keeps only its last value.
-        val headers = it.headers.toMap()
+        val headers = it.headers.toMultimap()
         val body =
                 it.body?.use(ResponseBody::bytes)
         Response(code, headers, body)
