@@ -58,10 +58,6 @@ public object OkHttpClientProxier {
      * null.
      */
     private fun okhttp3.Response.toResponse(): Response = use {
-        val code = it.code
-        val headers = it.headers.toMultimap()
-        val body =
-                it.body?.use(ResponseBody::bytes)
-        Response(code, headers, body)
+        Response(it.code, it.headers.toMultimap(), it.body?.use(ResponseBody::bytes))
     }
 }
